@@ -50,7 +50,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
     }
 
     private int d(int i) {
-        return this.menu.d(i);
+        return this.menu.getDataValue(i);
     }
 
     /**

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: a failed game-test assertion.
+package net.minecraft.gametest.framework;
+
+public class GameTestAssertException extends RuntimeException {
+    public GameTestAssertException(String message) {
+        super(message);
+    }
+}

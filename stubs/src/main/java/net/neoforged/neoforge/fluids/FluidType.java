@@ -1,0 +1,49 @@
+// Stand-in for NeoForge: a fluid's physical properties; vanilla water/lava figures in a plain table.
+package net.neoforged.neoforge.fluids;
+
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+
+public class FluidType {
+    /** Vanilla figures: water 300 K, lava 1300 K (density/viscosity as vanilla's fluid types). */
+    public static final FluidType EMPTY = new FluidType(Properties.create().density(0).viscosity(0));
+    public static final FluidType WATER = new FluidType(Properties.create());
+    public static final FluidType LAVA = new FluidType(Properties.create().density(3000).viscosity(6000).temperature(1300));
+
+    private final int density, viscosity, temperature;
+
+    public FluidType(Properties p) {
+        density = p.density;
+        viscosity = p.viscosity;
+        temperature = p.temperature;
+    }
+
+    /** The type of a fluid: a mod fluid's from its properties, vanilla ones from the table above. */
+    public static FluidType of(Fluid fluid) {
+        if (fluid instanceof BaseFlowingFluid b) return b.getFluidType();
+        if (fluid == Fluids.WATER || fluid == Fluids.FLOWING_WATER) return WATER;
+        if (fluid == Fluids.LAVA || fluid == Fluids.FLOWING_LAVA) return LAVA;
+        return EMPTY;
+    }
+
+    public int getTemperature() { return temperature; }
+    public int getTemperature(FluidStack stack) { return temperature; }
+    public int getDensity() { return density; }
+    public int getViscosity() { return viscosity; }
+
+    public static final class Properties {
+        private int density = 1000, viscosity = 1000, temperature = 300;
+
+        private Properties() {}
+
+        public static Properties create() { return new Properties(); }
+        public Properties density(int v) { density = v; return this; }
+        public Properties viscosity(int v) { viscosity = v; return this; }
+        public Properties temperature(int v) { temperature = v; return this; }
+        // Entity behaviour in the fluid: nothing here simulates entities, so these are not kept.
+        public Properties canDrown(boolean v) { return this; }
+        public Properties canSwim(boolean v) { return this; }
+        public Properties canPushEntity(boolean v) { return this; }
+        public Properties supportsBoating(boolean v) { return this; }
+    }
+}
