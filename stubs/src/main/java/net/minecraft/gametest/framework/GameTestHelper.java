@@ -1,5 +1,4 @@
-// Stand-in for Minecraft: a game test's view of its level, with positions relative to the test origin,
-// scheduled tasks, success conditions and assertions.
+// Stand-in for Minecraft: a game test's origin-relative view of its level, scheduled tasks and asserts.
 package net.minecraft.gametest.framework;
 
 import java.util.ArrayList;

@@ -1,6 +1,4 @@
-// Stand-in for Minecraft: the game-test server. Loads the mod, runs every @GameTest method of the
-// @GameTestHolder classes in the mod's gametest package, each in a fresh level, ticking until the
-// test succeeds, fails or times out; prints a line per test and a closing count.
+// Stand-in for Minecraft: the game-test server; runs every @GameTest in a fresh level, prints PASS/FAIL lines.
 package net.minecraft.gametest.framework;
 
 import java.io.File;

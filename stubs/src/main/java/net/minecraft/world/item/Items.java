@@ -1,5 +1,4 @@
-// Stand-in for Minecraft: the vanilla items the mod and its tests name, registered under minecraft ids,
-// and the vanilla furnace burn times for them.
+// Stand-in for Minecraft: the vanilla items the mod names (minecraft ids) and their furnace burn times.
 package net.minecraft.world.item;
 
 import java.util.Map;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft: a concrete player in a level; records the messages it is sent and opens
-// menus the way the server, network and client would (server menu, extra data, client menu, screen).
+// Stand-in for Minecraft: a concrete player; records messages and opens menus as server+network+client would.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;

@@ -1,0 +1,114 @@
+package com.dorberel.realisticgenerators;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.Main;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.conditions.ICondition;
+
+/** The data run (GatherDataEvent → DataGenerators) into a temporary folder, and the provideMaterials switch. */
+class DataRunTest {
+    private static final String NS = "realisticgenerators";
+
+    @TempDir
+    static Path out;
+
+    @BeforeAll
+    static void dataRun() {
+        Main.main(new String[] {out.toString()});
+    }
+
+    private static JsonObject json(String path) throws IOException {
+        return JsonParser.parseString(Files.readString(out.resolve(path))).getAsJsonObject();
+    }
+
+    private static String model(JsonObject variants, String key) {
+        assertTrue(variants.has(key), "no variant " + key + " in " + variants.keySet());
+        return variants.getAsJsonObject(key).get("model").getAsString();
+    }
+
+    @Test
+    void blockstatesMapFormedAndActiveToTheirModels() throws IOException {
+        JsonObject casing = json("assets/" + NS + "/blockstates/machine_casing.json").getAsJsonObject("variants");
+        assertEquals(Set.of("formed=false", "formed=true"), casing.keySet());
+        assertEquals(NS + ":block/machine_casing", model(casing, "formed=false"));
+        assertEquals(NS + ":block/machine_casing_formed", model(casing, "formed=true"));
+
+        JsonObject ctrl = json("assets/" + NS + "/blockstates/controller.json").getAsJsonObject("variants");
+        assertEquals(4, ctrl.size(), ctrl.keySet().toString());
+        assertEquals(NS + ":block/controller", model(ctrl, "active=false,formed=false"));
+        assertEquals(NS + ":block/controller_active", model(ctrl, "active=true,formed=false"));
+        assertEquals(NS + ":block/controller_formed", model(ctrl, "active=false,formed=true"));
+        assertEquals(NS + ":block/controller_formed_active", model(ctrl, "active=true,formed=true"));
+    }
+
+    @Test
+    void onlyMaterialRecipesCarryTheProvideMaterialsCondition() throws IOException {
+        JsonObject steel = json("data/" + NS + "/recipe/steel_block.json");
+        assertTrue(steel.has("neoforge:conditions"), steel.toString());
+        assertEquals(1, steel.getAsJsonArray("neoforge:conditions").size());
+        String type = steel.getAsJsonArray("neoforge:conditions").get(0).getAsJsonObject().get("type").getAsString();
+        assertEquals(NS + ":provide_materials", type);
+        assertEquals(RealisticGenerators.PROVIDE_MATERIALS_CONDITION.getId().toString(), type);
+        assertEquals(NS + ":steel_block", steel.getAsJsonObject("result").get("id").getAsString());
+
+        JsonObject casing = json("data/" + NS + "/recipe/machine_casing.json");
+        assertFalse(casing.has("neoforge:conditions"), casing.toString());
+    }
+
+    @Test
+    void aluminumOreDropsRawAluminum() throws IOException {
+        Set<String> names = new HashSet<>();
+        collectNames(json("data/" + NS + "/loot_table/blocks/aluminum_ore.json"), names);
+        assertTrue(names.contains(NS + ":raw_aluminum"), names.toString());
+    }
+
+    private static void collectNames(JsonElement e, Set<String> names) {
+        if (e.isJsonArray()) e.getAsJsonArray().forEach(c -> collectNames(c, names));
+        if (!e.isJsonObject()) return;
+        JsonObject o = e.getAsJsonObject();
+        if (o.has("type") && o.get("type").getAsString().equals("minecraft:item")) names.add(o.get("name").getAsString());
+        o.entrySet().forEach(en -> collectNames(en.getValue(), names));
+    }
+
+    @Test
+    void conditionAndCreativeTabFollowTheSetting() {
+        boolean before = Config.PROVIDE_MATERIALS.get();
+        try {
+            Config.PROVIDE_MATERIALS.set(false);
+            assertFalse(ProvideMaterialsCondition.INSTANCE.test(ICondition.IContext.EMPTY));
+            List<ItemStack> off = RealisticGenerators.TAB.get().buildContents();
+            assertEquals(20, off.size());
+            assertFalse(off.stream().anyMatch(s -> s.getItem() == RealisticGenerators.STEEL_INGOT.get()));
+
+            Config.PROVIDE_MATERIALS.set(true);
+            assertTrue(ProvideMaterialsCondition.INSTANCE.test(ICondition.IContext.EMPTY));
+            List<ItemStack> on = RealisticGenerators.TAB.get().buildContents();
+            assertEquals(27, on.size());
+            Set<String> added = new HashSet<>();
+            on.subList(20, 27).forEach(s -> added.add(BuiltInRegistries.ITEM.getKey(s.getItem()).getPath()));
+            assertEquals(Set.of("steel_ingot", "steel_block", "aluminum_ingot", "aluminum_block", "raw_aluminum",
+                    "aluminum_ore", "deepslate_aluminum_ore"), added);
+        } finally {
+            Config.PROVIDE_MATERIALS.set(before);
+        }
+    }
+}
