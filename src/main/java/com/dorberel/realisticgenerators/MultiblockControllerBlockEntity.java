@@ -375,6 +375,8 @@ public abstract class MultiblockControllerBlockEntity extends SyncedBlockEntity 
             be.validate();
         }
         if (be.isRemoved()) return;
+        // validate() may have re-stamped FORMED on this block, so the state is read again.
+        state = level.getBlockState(pos);
         // Update the ACTIVE blockstate only when it actually changes.
         if (state.hasProperty(MultiblockControllerBlock.ACTIVE)) {
             // ACTIVE is forced false whenever the structure is unformed, whatever isActive
