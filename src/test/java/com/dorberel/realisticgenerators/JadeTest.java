@@ -19,7 +19,6 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 
-import snownee.jade.api.SimpleJade;
 
 /** Issue 11: the Jade plugin's own registrations turn a controller's dashboard into tooltip lines. */
 class JadeTest {

@@ -1,5 +1,4 @@
-// Stand-in for Jade: plays Jade's part for tests: records a plugin's providers, gathers server data, builds tooltips.
-package snownee.jade.api;
+package com.dorberel.realisticgenerators;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,9 +12,17 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
+import snownee.jade.api.BlockAccessor;
+import snownee.jade.api.IBlockComponentProvider;
+import snownee.jade.api.IServerDataProvider;
+import snownee.jade.api.ITooltip;
+import snownee.jade.api.IWailaClientRegistration;
+import snownee.jade.api.IWailaCommonRegistration;
+import snownee.jade.api.IWailaPlugin;
 import snownee.jade.api.config.IPluginConfig;
 
-public class SimpleJade implements IWailaCommonRegistration, IWailaClientRegistration {
+/** Jade's part, played by the tests: records a plugin's providers, gathers server data, builds tooltips. */
+final class SimpleJade implements IWailaCommonRegistration, IWailaClientRegistration {
     public final Map<IServerDataProvider<BlockAccessor>, Class<? extends BlockEntity>> dataProviders = new LinkedHashMap<>();
     public final Map<IBlockComponentProvider, Class<? extends Block>> components = new LinkedHashMap<>();
     private static final IPluginConfig CONFIG = new IPluginConfig() {};
