@@ -10,6 +10,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -143,7 +145,10 @@ public class Level implements BlockGetter {
             if (clientBe == null) return;
             clientMirror.setBlockEntity(clientBe);
         }
-        clientBe.handleUpdateTag(be.getUpdateTag(registryAccess()), clientMirror.registryAccess());
+        // A block update carries the block entity's update packet, when it gives one.
+        CompoundTag tag = be.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet
+                ? packet.getTag() : be.getUpdateTag(registryAccess());
+        clientBe.handleUpdateTag(tag, clientMirror.registryAccess());
     }
 
     // ---- ticking ----
