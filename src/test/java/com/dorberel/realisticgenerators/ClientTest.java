@@ -25,75 +25,24 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.VersionChecker;
 import net.neoforged.fml.VersionChecker.Status;
-import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
-import net.neoforged.neoforge.fluids.FluidStack;
-import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 
 /** Issue 10: the client jobs, each through what RealisticGeneratorsClient registered. */
 class ClientTest {
-    private static final BlockPos C = new BlockPos(1, 1, 0); // on the north wall
+    private static final BlockPos C = MachineRigs.C;
     private static final int PANEL = 0xE60A0E14, GREEN = 0x54C45A, RED = 0xDF4D4D;
 
     static {
         TestHost.level(); // loads the mod before any holder is read
-    }
-
-    private static ServerLevel rig(int hx, Block controller) {
-        ServerLevel l = TestHost.level();
-        l.clientMirror = new Level(true);
-        TestHost.casingBox(l, BlockPos.ZERO, new BlockPos(hx, 2, 2));
-        TestHost.set(l, C, controller);
-        return l;
-    }
-
-    private static ServerLevel boiler(boolean water) {
-        ServerLevel l = rig(2, BOILER_CONTROLLER.get());
-        BlockPos w = new BlockPos(0, 1, 1), f = new BlockPos(2, 1, 1);
-        TestHost.set(l, w, WATER_INLET.get());
-        TestHost.set(l, f, FUEL_HATCH.get());
-        TestHost.tick(l, 20);
-        if (water) l.getCapability(Capabilities.FluidHandler.BLOCK, w, null)
-                .fill(new FluidStack(Fluids.WATER, 4000), FluidAction.EXECUTE);
-        l.getCapability(Capabilities.ItemHandler.BLOCK, f, null).insertItem(0, new ItemStack(Items.COAL, 8), false);
-        TestHost.tick(l, 40);
-        return l;
-    }
-
-    private static ServerLevel turbine() {
-        ServerLevel l = rig(4, TURBINE_CONTROLLER.get());
-        TestHost.set(l, new BlockPos(1, 1, 1), TURBINE_STAGE_HP.get());
-        TestHost.set(l, new BlockPos(2, 1, 1), TURBINE_STAGE_IP.get());
-        TestHost.set(l, new BlockPos(3, 1, 1), TURBINE_STAGE_LP.get());
-        BlockPos s = new BlockPos(4, 1, 1);
-        TestHost.set(l, s, STEAM_PORT.get());
-        TestHost.tick(l, 20);
-        for (int i = 0; i < 20; i++) { // a pipe's 10 mB/t
-            l.getCapability(Capabilities.FluidHandler.BLOCK, s, null).fill(ModFluids.steam(10, 600), FluidAction.EXECUTE);
-            TestHost.tick(l, 1);
-        }
-        return l;
-    }
-
-    private static ServerLevel battery() {
-        ServerLevel l = rig(2, CONTROLLER.get());
-        TestHost.set(l, new BlockPos(1, 1, 1), BATTERY_PACK.get());
-        TestHost.tick(l, 20);
-        l.getCapability(Capabilities.EnergyStorage.BLOCK, C, null).receiveEnergy(10_000, false);
-        TestHost.tick(l, 20);
-        return l;
     }
 
     /** Right-click the controller and draw the screen the registered constructor built, at 256x270. */
@@ -111,12 +60,12 @@ class ClientTest {
 
     @Test
     void dashboardDrawsEachPanelFromTheSyncedMenu() throws Exception {
-        List<String> b = panel(boiler(true), "boiler");
+        List<String> b = panel(MachineRigs.boiler(true), "boiler");
         assertTrue(b.contains("STEAM BOILER"), b::toString);
         assertEquals(2, Collections.frequency(b, "FIRING"), b::toString); // status pill + lit lamp label
-        List<String> t = panel(turbine(), "turbine");
+        List<String> t = panel(MachineRigs.turbine(), "turbine");
         assertTrue(t.containsAll(List.of("STEAM TURBINE", "SPINNING UP")), t::toString);
-        List<String> c = panel(battery(), "battery");
+        List<String> c = panel(MachineRigs.battery(), "battery");
         assertTrue(c.containsAll(List.of("BATTERY BANK", "CHARGED")), c::toString);
     }
 
@@ -134,7 +83,7 @@ class ClientTest {
 
     @Test
     void faceHudOnOpenFacesWithinRangeColouredByClientStatus() {
-        ServerLevel l = battery();
+        ServerLevel l = MachineRigs.battery();
         BlockEntity c = l.clientMirror.getBlockEntity(C);
         BufferSource buf = draw(c, 28);
         assertEquals(1, quads(buf, PANEL)); // outside face only: the pack fills the cavity, casing east/west
@@ -145,18 +94,18 @@ class ClientTest {
         TestHost.tick(l, 20);
         assertTrue(draw(c, 1).vertices.isEmpty(), "unformed");
 
-        BufferSource t = draw(turbine().clientMirror.getBlockEntity(C), 5);
+        BufferSource t = draw(MachineRigs.turbine().clientMirror.getBlockEntity(C), 5);
         assertEquals(2, quads(t, PANEL)); // outside and cavity faces (stages don't occlude)
         assertTrue(t.drawnText.stream().anyMatch(s -> s.endsWith(" FE/t")), t.drawnText::toString);
     }
 
     @Test
     void boilerGlowOnlyWhileDryFiring() {
-        BufferSource firing = draw(boiler(true).clientMirror.getBlockEntity(C), 5);
+        BufferSource firing = draw(MachineRigs.boiler(true).clientMirror.getBlockEntity(C), 5);
         assertEquals(2, quads(firing, 0x44000000 | GREEN));
         assertTrue(firing.quads().stream().noneMatch(q -> (q.argb() & 0xFFFFFF) == 0xFF3A10));
 
-        ServerLevel l = boiler(false);
+        ServerLevel l = MachineRigs.boiler(false);
         BoilerControllerBlockEntity c = (BoilerControllerBlockEntity) l.clientMirror.getBlockEntity(C);
         for (int i = 0; i < 400 && c.overheatGlow() == 0f; i++) l.tick();
         BufferSource buf = draw(c, 5);
