@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 public interface Codec<T> {
@@ -19,15 +18,4 @@ public interface Codec<T> {
         };
     }
 
-    /** This codec as one named field of a JSON object. */
-    default MapCodec<T> fieldOf(String name) {
-        Codec<T> self = this;
-        return new MapCodec<>() {
-            @Override public void encode(T value, JsonObject out) { out.add(name, self.encode(value)); }
-            @Override public T decode(JsonObject in) {
-                if (!in.has(name)) throw new IllegalArgumentException("Missing field " + name);
-                return self.decode(in.get(name));
-            }
-        };
-    }
 }

@@ -23,7 +23,6 @@ public enum Direction {
     public int getStepX() { return x; }
     public int getStepY() { return y; }
     public int getStepZ() { return z; }
-    public Axis getAxis() { return axis; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
     public Direction getOpposite() {
@@ -32,7 +31,6 @@ public enum Direction {
             case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST;
         };
     }
-
 
     public enum Axis { X, Y, Z }
 

@@ -36,7 +36,6 @@ public class Registry<T> implements Iterable<T> {
 
     @Nullable public ResourceLocation getKey(T value) { return byValue.get(value); }
     @Nullable public T get(ResourceLocation id) { return byId.get(id); }
-    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
     public Stream<T> stream() { return byId.values().stream(); }

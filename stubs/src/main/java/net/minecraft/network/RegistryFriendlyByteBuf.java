@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: a growable byte buffer read in the order it was written.
 package net.minecraft.network;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import net.minecraft.core.BlockPos;
@@ -24,28 +23,12 @@ public class RegistryFriendlyByteBuf {
         return v;
     }
 
-    public RegistryFriendlyByteBuf writeBoolean(boolean v) { put(v ? 1 : 0, 1); return this; }
     public RegistryFriendlyByteBuf writeInt(int v) { put(v, 4); return this; }
     public RegistryFriendlyByteBuf writeLong(long v) { put(v, 8); return this; }
     public RegistryFriendlyByteBuf writeBlockPos(BlockPos p) { return writeLong(p.asLong()); }
 
-    public RegistryFriendlyByteBuf writeUtf(String s) {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        writeInt(b.length);
-        for (byte x : b) put(x, 1);
-        return this;
-    }
-
-    public boolean readBoolean() { return take(1) != 0; }
     public int readInt() { return (int) take(4); }
     public long readLong() { return take(8); }
     public BlockPos readBlockPos() { return BlockPos.of(readLong()); }
 
-    public String readUtf() {
-        int n = readInt();
-        if (readableBytes() < n) throw new IndexOutOfBoundsException("Read past end of buffer");
-        String s = new String(data, readerIndex, n, StandardCharsets.UTF_8);
-        readerIndex += n;
-        return s;
-    }
 }

@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 import org.joml.Matrix4f;
 
 public class Font {
-    public final int lineHeight = 9;
 
     public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
 

@@ -47,7 +47,6 @@ public class MutableComponent extends Component {
     @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }
     @Override @Nullable public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
     @Override public MutableComponent plainCopy() { return new MutableComponent(text, key, args); }
 
     @Override public String getContentsString() {

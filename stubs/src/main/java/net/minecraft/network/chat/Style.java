@@ -13,10 +13,6 @@ public record Style(@Nullable Integer color, @Nullable Boolean bold, @Nullable B
 
     /** Colour as 0xRRGGBB, or null when unset. */
     @Nullable public Integer getColor() { return color; }
-    public boolean isBold() { return Boolean.TRUE.equals(bold); }
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
-    public boolean isUnderlined() { return Boolean.TRUE.equals(underlined); }
-    public boolean isStrikethrough() { return Boolean.TRUE.equals(strikethrough); }
     @Nullable public ClickEvent getClickEvent() { return clickEvent; }
     /** The font id, or null for the default font. */
     @Nullable public ResourceLocation getFont() { return font; }

@@ -100,7 +100,7 @@ public final class StandInLoader {
             if (container == null) {
                 Map<String, String> info = infos.getOrDefault(modId, Map.of());
                 container = new ModContainer(new ModContainer.ModInfo(modId, info.getOrDefault("displayName", modId),
-                        info.getOrDefault("version", "0.0.0"), info.get("updateJSONURL")), modBus);
+                        info.getOrDefault("version", "0.0.0"), info.get("updateJSONURL")));
                 ModList.get().add(container);
             }
             construct(cls, container, dist);

@@ -46,7 +46,6 @@ public class ModConfigSpec {
 
         public T get() { return value; }
         public void set(T value) { this.value = value; }
-        public T getDefault() { return defaultValue; }
         public String getPath() { return path; }
     }
 

@@ -5,16 +5,14 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 
 public class FluidType {
-    /** Vanilla figures: water 300 K, lava 1300 K (density/viscosity as vanilla's fluid types). */
-    public static final FluidType EMPTY = new FluidType(Properties.create().density(0).viscosity(0));
+    /** Vanilla figures: water 300 K, lava 1300 K. */
+    public static final FluidType EMPTY = new FluidType(Properties.create());
     public static final FluidType WATER = new FluidType(Properties.create());
-    public static final FluidType LAVA = new FluidType(Properties.create().density(3000).viscosity(6000).temperature(1300));
+    public static final FluidType LAVA = new FluidType(Properties.create().temperature(1300));
 
-    private final int density, viscosity, temperature;
+    private final int temperature;
 
     public FluidType(Properties p) {
-        density = p.density;
-        viscosity = p.viscosity;
         temperature = p.temperature;
     }
 
@@ -28,17 +26,15 @@ public class FluidType {
 
     public int getTemperature() { return temperature; }
     public int getTemperature(FluidStack stack) { return temperature; }
-    public int getDensity() { return density; }
-    public int getViscosity() { return viscosity; }
 
     public static final class Properties {
-        private int density = 1000, viscosity = 1000, temperature = 300;
+        private int temperature = 300;
 
         private Properties() {}
 
         public static Properties create() { return new Properties(); }
-        public Properties density(int v) { density = v; return this; }
-        public Properties viscosity(int v) { viscosity = v; return this; }
+        public Properties density(int v) { return this; }
+        public Properties viscosity(int v) { return this; }
         public Properties temperature(int v) { temperature = v; return this; }
         // Entity behaviour in the fluid: nothing here simulates entities, so these are not kept.
         public Properties canDrown(boolean v) { return this; }

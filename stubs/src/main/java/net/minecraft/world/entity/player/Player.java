@@ -12,12 +12,10 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
@@ -36,33 +34,12 @@ public class Player extends Entity {
         super(level);
     }
 
-    public Inventory getInventory() {
-        return inventory;
-    }
-
     public void sendSystemMessage(Component message) {
         messages.add(message);
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {
         messages.add(message);
-    }
-
-    public boolean isCreative() {
-        return gameMode == GameType.CREATIVE;
-    }
-
-    public ItemStack getMainHandItem() {
-        return getItemInHand(InteractionHand.MAIN_HAND);
-    }
-
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand;
-    }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.setItem(inventory.selected, stack);
-        else inventory.offhand = stack;
     }
 
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
