@@ -117,6 +117,8 @@ public class ControllerBlockEntity extends MultiblockControllerBlockEntity {
         // With no packs there is nothing to heat or leak; only the signal is refreshed.
         if (packCount <= 0) { updateFullSignal(); return; }
 
+        // Read before the leak, which would otherwise keep a full bank from ever counting as full.
+        boolean full = energy.getEnergyStored() >= energy.getMaxEnergyStored();
         // Idle leakage: the buffer bleeds a bit of energy each tick.
         int leak = MachineMath.batterySelfDischarge(energy.getEnergyStored(), SELF_DISCHARGE_PPM);
         // load clamps into 0..capacity, so the leak can never drive energy negative.
@@ -137,7 +139,6 @@ public class ControllerBlockEntity extends MultiblockControllerBlockEntity {
         // Set when the tank could not cover all the active demand; shown in the dashboard and
         // report.
         coolantStarved = needActive > 0 && active < needActive;
-        boolean full = energy.getEnergyStored() >= energy.getMaxEnergyStored();
         // The peak-feed counter is reset every tick, even when not full, so an old push while full
         // cannot count later.
         int overfeed = (full && energy.takePeakFeed() > energy.maxReceive()) ? OVERHEAT_RISE : 0;

@@ -127,6 +127,8 @@ public class MultiblockControllerBlock extends Block implements EntityBlock {
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
         if (level.getBlockEntity(pos) instanceof BoilerControllerBlockEntity boiler) {
             boiler.breachFromControllerBreak();
+        } else if (!level.isClientSide && level.getBlockEntity(pos) instanceof MultiblockControllerBlockEntity be) {
+            be.clearFormedShell();
         }
         return super.playerWillDestroy(level, pos, state, player);
     }

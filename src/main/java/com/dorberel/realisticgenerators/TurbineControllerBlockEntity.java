@@ -312,9 +312,9 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
             IEnergyStorage dest = level.getCapability(Capabilities.EnergyStorage.BLOCK,
                     getBlockPos().relative(dir), dir.getOpposite());
             if (dest == null) continue;
-            // Offers the whole buffer at once; only the amount the neighbour reports taking is
-            // removed.
-            int accepted = dest.receiveEnergy(energy.getEnergyStored(), false);
+            // Offers what one extract can give (the steam-rated limit), so the amount the
+            // neighbour reports taking is exactly what is removed.
+            int accepted = dest.receiveEnergy(energy.extractEnergy(energy.getEnergyStored(), true), false);
             if (accepted > 0) energy.extractEnergy(accepted, false);
         }
     }

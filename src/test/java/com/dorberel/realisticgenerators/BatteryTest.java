@@ -103,6 +103,23 @@ class BatteryTest {
     }
 
     @Test
+    void fullBankStillPushedPastItsRateGetsOneMoreHeatATick() {
+        ServerLevel level = TestHost.level();
+        ControllerBlockEntity be = bank(level, ONE_PACK);
+        TestHost.tick(level, 20);
+        IEnergyStorage ctrl = energy(level, CTRL);
+        chargeTo(ctrl, 999_995);
+        level.tick();
+        float before = be.overheatFrac();
+        for (int i = 0; i < 10; i++) {
+            ctrl.receiveEnergy(Integer.MAX_VALUE, false);
+            ctrl.receiveEnergy(Integer.MAX_VALUE, false);
+            level.tick();
+        }
+        assertEquals(before + 10 / 200f, be.overheatFrac(), 1e-6); // 200 is the melt point
+    }
+
+    @Test
     void fullSignalHasHysteresisAndReachesFloorWire() {
         ServerLevel level = TestHost.level();
         ControllerBlockEntity be = bank(level, ONE_PACK);

@@ -29,9 +29,10 @@ import org.junit.jupiter.api.Test;
 class MultiblockTest {
     private static final BlockPos O = new BlockPos(100, 64, 100), O2 = O.offset(10, 0, 0);
 
-    /** Another mod's tank: machines' own ports can't touch. */
+    /** Another mod's tank and cable: machines' own ports can't touch. */
     static final class Tank extends BlockEntity {
         final FluidTank tank = new FluidTank(100_000, fs -> true);
+        final net.neoforged.neoforge.energy.EnergyStorage energy = new net.neoforged.neoforge.energy.EnergyStorage(1_000_000, 1_000_000, 0);
         Tank(BlockPos p, BlockState s) { super(TANK_TYPE, p, s); }
     }
     static final Block TANK = new TankBlock();
@@ -42,6 +43,7 @@ class MultiblockTest {
     }
     static {
         new RegisterCapabilitiesEvent().registerBlockEntity(FluidHandler.BLOCK, TANK_TYPE, (be, side) -> be.tank);
+        new RegisterCapabilitiesEvent().registerBlockEntity(EnergyStorage.BLOCK, TANK_TYPE, (be, side) -> be.energy);
     }
 
     @Test
@@ -159,6 +161,18 @@ class MultiblockTest {
         for (int i = 0; i < 30; i++) store.receiveEnergy(10_000, false);
         tick(l, 5);
         assertTrue(store.getEnergyStored() < 300_000);
+    }
+
+    @Test
+    void breakingABatteryControllerClearsItsShell() {
+        Level l = level();
+        BlockPos c = box(l, O, CONTROLLER.get(), BATTERY_PACK.get());
+        tick(l, 20);
+        assertTrue(is(l, O, FORMED));
+        CONTROLLER.get().playerWillDestroy(l, c, l.getBlockState(c), new Player(l));
+        l.removeBlock(c, false);
+        tick(l, 40);
+        assertFalse(is(l, O, FORMED) || is(l, O.offset(2, 2, 2), FORMED));
     }
 
     @Test

@@ -89,6 +89,21 @@ class TurbineTest {
     }
 
     @Test
+    void pushIntoANeighbourMovesOnlyWhatTheBufferLoses() {
+        ServerLevel level = train(false);
+        feed(level, 800, 100);
+        TestHost.set(level, CTRL.north(), MultiblockTest.TANK);
+        IEnergyStorage buffer = ctrl(level).energyStore(),
+                cable = level.getCapability(Capabilities.EnergyStorage.BLOCK, CTRL.north(), Direction.SOUTH);
+        for (int i = 0; i < 5; i++) {
+            int total = buffer.getEnergyStored() + cable.getEnergyStored();
+            level.tick();
+            assertEquals(total + ctrl(level).feOut(), buffer.getEnergyStored() + cable.getEnergyStored());
+        }
+        assertTrue(cable.getEnergyStored() > 0);
+    }
+
+    @Test
     void strayStagesMakeNoTrainAndNoPower() {
         ServerLevel level = turbine(false, RealisticGenerators.TURBINE_STAGE_HP,
                 RealisticGenerators.TURBINE_STAGE_LP, RealisticGenerators.TURBINE_STAGE_IP);
