@@ -2,9 +2,13 @@ package com.dorberel.realisticgenerators;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -21,8 +25,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.data.Main;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.conditions.ICondition;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 /** The data run (GatherDataEvent → DataGenerators) into a temporary folder, and the provideMaterials switch. */
 class DataRunTest {
@@ -110,5 +116,39 @@ class DataRunTest {
         } finally {
             Config.PROVIDE_MATERIALS.set(before);
         }
+    }
+
+    /** A shipped data file of the given kind, by the id that names it. */
+    private static JsonObject shipped(String kind, String id) throws IOException {
+        ResourceLocation rl = ResourceLocation.parse(id);
+        String path = "/data/" + rl.getNamespace() + "/" + kind + "/" + rl.getPath() + ".json";
+        try (InputStream in = DataRunTest.class.getResourceAsStream(path)) {
+            assertNotNull(in, path);
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @Test
+    void aluminumOreWorldgenLoadsOnlyWithTheSettingAndPlacesBothOres() throws IOException {
+        JsonObject modifier = shipped("neoforge/biome_modifier", NS + ":aluminum_ore");
+        JsonObject cond = modifier.getAsJsonArray("neoforge:conditions").get(0).getAsJsonObject();
+        ICondition condition = NeoForgeRegistries.CONDITION_SERIALIZERS
+                .get(ResourceLocation.parse(cond.get("type").getAsString())).decode(cond);
+        boolean before = Config.PROVIDE_MATERIALS.get();
+        try {
+            Config.PROVIDE_MATERIALS.set(false);
+            assertFalse(condition.test(ICondition.IContext.EMPTY));
+            Config.PROVIDE_MATERIALS.set(true);
+            assertTrue(condition.test(ICondition.IContext.EMPTY));
+        } finally {
+            Config.PROVIDE_MATERIALS.set(before);
+        }
+        JsonObject placed = shipped("worldgen/placed_feature", modifier.get("features").getAsString());
+        JsonObject configured = shipped("worldgen/configured_feature", placed.get("feature").getAsString());
+        Set<String> ores = new HashSet<>();
+        configured.getAsJsonObject("config").getAsJsonArray("targets")
+                .forEach(t -> ores.add(t.getAsJsonObject().getAsJsonObject("state").get("Name").getAsString()));
+        assertEquals(Set.of(BuiltInRegistries.BLOCK.getKey(RealisticGenerators.ALUMINUM_ORE.get()).toString(),
+                BuiltInRegistries.BLOCK.getKey(RealisticGenerators.DEEPSLATE_ALUMINUM_ORE.get()).toString()), ores);
     }
 }
