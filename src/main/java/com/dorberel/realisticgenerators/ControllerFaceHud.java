@@ -157,8 +157,9 @@ final class ControllerFaceHud {
         // stands still.
         float ang = (float) ((System.currentTimeMillis() * 0.36 * spin) % 360.0);
         rotor(vc, m, 0, -5, 14, ang, col);
-        text(font, m, buffers, fmtFE(t.feOut()) + " FE/t", 0, 11, col, false);
         bar(vc, m, -18, 17, 36, 3, buf, 2, GREEN);   // buffer fill
+        // Text last: asking the buffers for the text type ends the batch that vc writes to.
+        text(font, m, buffers, fmtFE(t.feOut()) + " FE/t", 0, 11, col, false);
     }
 
     /** Battery: charge column with cap, % text, overheat strip under it. */
@@ -182,9 +183,9 @@ final class ControllerFaceHud {
             quad(vc, m, bx + 2, fy, bx + bw - 2, by + bh - 2, 3f, fill);
             quad(vc, m, bx + 2, fy, bx + bw - 2, fy + 2, 4f, 0x77FFFFFF); // surface shine
         }
-        // Big percentage over the column.
-        text(font, m, buffers, pct(charge), 0, -4, 0xFFFFFFFF, true);
         bar(vc, m, -18, 18, 36, 3, over, 2, over >= 0.75f ? RED : AMBER);   // overheat strip
+        // Big percentage over the column, drawn last as it ends vc's batch.
+        text(font, m, buffers, pct(charge), 0, -4, 0xFFFFFFFF, true);
     }
 
     private static String pct(float f) { return Math.round(f * 100) + "%"; }

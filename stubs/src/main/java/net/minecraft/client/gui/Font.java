@@ -1,7 +1,9 @@
-// Stand-in for Minecraft: text metrics from a per-character advance table; batch drawing records the text.
+// Stand-in for Minecraft: text metrics from a per-character advance table; batch drawing takes the text
+// buffer (its glyphs are not drawn) and records the text.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
 
 import org.joml.Matrix4f;
@@ -30,6 +32,7 @@ public class Font {
 
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int light) {
+        buffers.getBuffer(RenderType.text());
         if (buffers instanceof MultiBufferSource.BufferSource recorder) recorder.drawnText.add(text);
         return (int) x + width(text) + (shadow ? 1 : 0);
     }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: hands out vertex consumers; BufferSource records the drawn quads and text.
+// Stand-in for Minecraft: hands out vertex consumers; BufferSource records the drawn quads and text and,
+// like the game's immediate buffer source, ends the batch being built when another type is asked for.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
@@ -21,12 +22,20 @@ public interface MultiBufferSource {
     class BufferSource implements MultiBufferSource {
         public final List<Vertex> vertices = new ArrayList<>();
         public final List<String> drawnText = new ArrayList<>();
+        private RenderType building;
+        private int batch;
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
+            if (type != building) {
+                building = type;
+                batch++;
+            }
+            int mine = batch;
             return new VertexConsumer() {
                 @Override
                 public VertexConsumer addVertex(float x, float y, float z) {
+                    if (mine != batch) throw new IllegalStateException("Not building!");
                     vertices.add(new Vertex(type, x, y, z, 0xFFFFFFFF));
                     return this;
                 }

@@ -3,6 +3,7 @@ package net.minecraft.client.renderer;
 
 public class RenderType {
     private static final RenderType DEBUG_QUADS = new RenderType("debug_quads");
+    private static final RenderType TEXT = new RenderType("text");
 
     private final String name;
 
@@ -12,6 +13,10 @@ public class RenderType {
 
     public static RenderType debugQuads() {
         return DEBUG_QUADS;
+    }
+
+    public static RenderType text() {
+        return TEXT;
     }
 
     @Override
