@@ -124,6 +124,9 @@ public final class DataGenerators {
             twoState(RealisticGenerators.WATER_INLET.get(), MachineCasingBlock.FORMED, "water_inlet", "water_inlet_formed");
             twoState(RealisticGenerators.FUEL_INLET.get(), MachineCasingBlock.FORMED, "fuel_inlet", "fuel_inlet_formed");
             twoState(RealisticGenerators.FUEL_HATCH.get(), MachineCasingBlock.FORMED, "fuel_hatch", "fuel_hatch_formed");
+            twoState(RealisticGenerators.TURBINE_STAGE_HP.get(), MachineCasingBlock.FORMED, "turbine_stage_hp", "turbine_stage_hp_formed");
+            twoState(RealisticGenerators.TURBINE_STAGE_IP.get(), MachineCasingBlock.FORMED, "turbine_stage_ip", "turbine_stage_ip_formed");
+            twoState(RealisticGenerators.TURBINE_STAGE_LP.get(), MachineCasingBlock.FORMED, "turbine_stage_lp", "turbine_stage_lp_formed");
 
             quadState(RealisticGenerators.CONTROLLER.get(), MultiblockControllerBlock.ACTIVE,
                     "controller", "controller_active", "controller_formed", "controller_formed_active");

@@ -64,6 +64,12 @@ class DataRunTest {
         assertEquals(NS + ":block/controller_active", model(ctrl, "active=true,formed=false"));
         assertEquals(NS + ":block/controller_formed", model(ctrl, "active=false,formed=true"));
         assertEquals(NS + ":block/controller_formed_active", model(ctrl, "active=true,formed=true"));
+
+        for (String stage : List.of("turbine_stage_hp", "turbine_stage_ip", "turbine_stage_lp")) {
+            JsonObject v = json("assets/" + NS + "/blockstates/" + stage + ".json").getAsJsonObject("variants");
+            assertEquals(NS + ":block/" + stage + "_formed", model(v, "formed=true"));
+            assertEquals(NS + ":block/" + stage, json("assets/" + NS + "/models/item/" + stage + ".json").get("parent").getAsString());
+        }
     }
 
     @Test
