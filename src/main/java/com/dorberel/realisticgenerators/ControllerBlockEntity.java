@@ -141,7 +141,7 @@ public class ControllerBlockEntity extends MultiblockControllerBlockEntity {
         coolantStarved = needActive > 0 && active < needActive;
         // The peak-feed counter is reset every tick, even when not full, so an old push while full
         // cannot count later.
-        int overfeed = (full && energy.takePeakFeed() > energy.maxReceive()) ? OVERHEAT_RISE : 0;
+        int overfeed = (energy.takePeakFeed() > energy.maxReceive() && full) ? OVERHEAT_RISE : 0;
         // Floored at 0; with 0 packs this line is never reached, so heat stays where it was.
         overheat = Math.max(0, overheat + heatGen + overfeed - passive - active);
 

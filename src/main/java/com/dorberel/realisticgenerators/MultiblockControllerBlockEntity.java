@@ -446,6 +446,8 @@ public abstract class MultiblockControllerBlockEntity extends SyncedBlockEntity 
                 } else {
                     level.invalidateCapabilities(p);
                 }
+                // A box that moved or resized while formed drops the handlers on its old shell too.
+                if (formed && oldMin != null && oldMax != null) invalidateShell(oldMin, oldMax);
                 // Clear FORMED on the old bounds, then set it on the new shell if formed.
                 if (oldMin != null && oldMax != null) {
                     // Clearing before setting means blocks shared by old and new boxes end up
