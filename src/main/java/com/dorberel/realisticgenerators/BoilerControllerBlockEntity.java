@@ -2,14 +2,22 @@ package com.dorberel.realisticgenerators;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.templates.FluidTank;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.ItemStackHandler;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -73,10 +81,10 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         }
     };
     private final SteamTank steamTank = new SteamTank(TANK_MIN, this::onTankChanged);
-    private final net.neoforged.neoforge.items.ItemStackHandler fuelItems = new net.neoforged.neoforge.items.ItemStackHandler(FUEL_SLOTS) {
+    private final ItemStackHandler fuelItems = new ItemStackHandler(FUEL_SLOTS) {
         @Override
-        public boolean isItemValid(int slot, net.minecraft.world.item.ItemStack stack) {
-            return com.dorberel.realisticgenerators.FuelConfig.solidBurnTicks(stack) > 0;
+        public boolean isItemValid(int slot, ItemStack stack) {
+            return FuelConfig.solidBurnTicks(stack) > 0;
         }
         @Override
         protected void onContentsChanged(int slot) {
@@ -84,26 +92,26 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         }
     };
     /** Liquid fuels, fed through the Fuel port. Sipped at most 200 mB at a time. */
-    private final FluidTank liquidFuelTank = new FluidTank(LIQUID_FUEL_MIN, com.dorberel.realisticgenerators.FuelConfig::acceptsLiquid) {
+    private final FluidTank liquidFuelTank = new FluidTank(LIQUID_FUEL_MIN, FuelConfig::acceptsLiquid) {
         @Override
         protected void onContentsChanged() {
             onTankChanged();
         }
     };
     /** Solid fuel may be inserted but never pulled — a furnace door, one-way. */
-    private final net.neoforged.neoforge.items.IItemHandler fuelInsert = new net.neoforged.neoforge.items.IItemHandler() {
+    private final IItemHandler fuelInsert = new IItemHandler() {
         @Override public int getSlots() { return fuelItems.getSlots(); }
-        @Override public net.minecraft.world.item.ItemStack getStackInSlot(int s) {
+        @Override public ItemStack getStackInSlot(int s) {
             return fuelItems.getStackInSlot(s); }
-        @Override public net.minecraft.world.item.ItemStack insertItem(int s,
-                net.minecraft.world.item.ItemStack stack, boolean sim) {
+        @Override public ItemStack insertItem(int s,
+                ItemStack stack, boolean sim) {
             return fuelItems.insertItem(s, stack, sim); }
-        @Override public net.minecraft.world.item.ItemStack extractItem(int s, int amt, boolean sim) {
+        @Override public ItemStack extractItem(int s, int amt, boolean sim) {
             // Extraction always returns empty, so automation cannot pull fuel back out of the
             // port.
-            return net.minecraft.world.item.ItemStack.EMPTY; }
+            return ItemStack.EMPTY; }
         @Override public int getSlotLimit(int s) { return fuelItems.getSlotLimit(s); }
-        @Override public boolean isItemValid(int s, net.minecraft.world.item.ItemStack stack) {
+        @Override public boolean isItemValid(int s, ItemStack stack) {
             return fuelItems.isItemValid(s, stack); }
     };
     /** Burn ticks banked in the furnace. */
@@ -157,7 +165,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
     protected boolean isInteriorAllowed(BlockState s) {
         // Water is allowed inside the shell so a flooded boiler can still form; onFormed reclaims
         // that water.
-        return s.isAir() || s.is(net.minecraft.world.level.block.Blocks.WATER);
+        return s.isAir() || s.is(Blocks.WATER);
     }
 
     /** Water inside the shell is removed; every source block of it is added to the water tank. */
@@ -165,15 +173,15 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         if (level == null || level.isClientSide) return;
         int[] recovered = {0};
         forEachInterior(p -> {
-            if (!level.getBlockState(p).is(net.minecraft.world.level.block.Blocks.WATER)) return;
+            if (!level.getBlockState(p).is(Blocks.WATER)) return;
             // Flowing water is removed but earns nothing; only source blocks add 1,000 mB each.
             if (level.getFluidState(p).isSource()) recovered[0] += MB_PER_FLOOD_BLOCK;
-            level.setBlockAndUpdate(p, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState());
+            level.setBlockAndUpdate(p, Blocks.AIR.defaultBlockState());
         });
         if (recovered[0] > 0)
-            waterTank.fill(new net.neoforged.neoforge.fluids.FluidStack(
-                    net.minecraft.world.level.material.Fluids.WATER, recovered[0]),
-                    net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+            waterTank.fill(new FluidStack(
+                    Fluids.WATER, recovered[0]),
+                    IFluidHandler.FluidAction.EXECUTE);
     }
 
     private static void resize(FluidTank tank, int cap) {
@@ -181,7 +189,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         // After a shrink, any fluid over the new capacity is drained away and lost.
         int over = tank.getFluidAmount() - cap;
         if (over > 0) tank.drain(over,
-                net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+                IFluidHandler.FluidAction.EXECUTE);
     }
 
     // ---------------------------------------------------------------- vitals + ports
@@ -193,7 +201,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
 
     /** The boiler ports: water in, steam out and liquid fuel in. */
     @Override
-    public @Nullable net.neoforged.neoforge.fluids.capability.IFluidHandler fluidPort(FluidRole role) {
+    public @Nullable IFluidHandler fluidPort(FluidRole role) {
         return switch (role) {
             case WATER -> PortFluidHandler.fillOnly(waterTank);
             case STEAM -> PortFluidHandler.drainOnly(steamTank);
@@ -202,7 +210,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
     }
 
     @Override
-    public net.neoforged.neoforge.items.IItemHandler itemPort() {
+    public IItemHandler itemPort() {
         return fuelInsert;
     }
 
@@ -282,13 +290,13 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         lastSteam = potential;
         if (potential > 0) {
             waterTank.drain(MachineMath.waterForSteam(potential, STEAM_EXPANSION),
-                    net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+                    IFluidHandler.FluidAction.EXECUTE);
             if (burnFuel) fuelReserve = Math.max(0, fuelReserve
                     - MachineMath.fuelForSteam(potential, BURN_TICKS_PER_MB, effFuelEff));
             // Water and fuel are charged for the whole potential even when toTank is 0.
             if (toTank > 0) // steam carries the current boiler temperature
                 steamTank.fill(ModFluids.steam(toTank, MachineMath.tHot(heat, HEAT_MAX)),
-                        net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+                        IFluidHandler.FluidAction.EXECUTE);
         }
         return potential - toTank;
     }
@@ -319,7 +327,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
                         0.5F, 1.6F);
                 if (level instanceof ServerLevel sl) {
                     BlockPos p = getBlockPos();
-                    sl.sendParticles(net.minecraft.core.particles.ParticleTypes.CLOUD,
+                    sl.sendParticles(ParticleTypes.CLOUD,
                             p.getX() + 0.5, p.getY() + 1.1, p.getZ() + 0.5,
                             6, 0.2, 0.05, 0.2, 0.02);
                 }
@@ -372,9 +380,9 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         double r = 0.5 + Math.cbrt(structureVolume()) * 0.4;
         BlockPos p = getBlockPos();
         int n = 1 + Math.round(t * 8);
-        sl.sendParticles(net.minecraft.core.particles.ParticleTypes.LAVA,
+        sl.sendParticles(ParticleTypes.LAVA,
                 p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5, n, r, r, r, 0);
-        sl.sendParticles(net.minecraft.core.particles.ParticleTypes.LARGE_SMOKE,
+        sl.sendParticles(ParticleTypes.LARGE_SMOKE,
                 p.getX() + 0.5, p.getY() + 0.8, p.getZ() + 0.5, n, r, r, r, 0.01);
         // The popping interval shortens from 18 ticks to a floor of 4 as dry-fire time nears
         // meltdown.
@@ -389,8 +397,8 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         if (level == null || level.isClientSide) return;
         BlockPos p = getBlockPos();
         pressure = 0; heat = 0; dryTicks = 0; fuelReserve = 0;
-        steamTank.setFluid(net.neoforged.neoforge.fluids.FluidStack.EMPTY);
-        waterTank.setFluid(net.neoforged.neoforge.fluids.FluidStack.EMPTY);
+        steamTank.setFluid(FluidStack.EMPTY);
+        waterTank.setFluid(FluidStack.EMPTY);
         setChanged();
         var rnd = level.random;
         // The shell is cleared before blocks are replaced, so ports are released before any of
@@ -399,10 +407,10 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         forEachInterior(ip -> {        // scatter magma with fire on top through the interior
             // About one interior air block in three becomes magma; non-air blocks are left alone.
             if (rnd.nextInt(3) != 0 || !level.getBlockState(ip).isAir()) return;
-            level.setBlockAndUpdate(ip, net.minecraft.world.level.block.Blocks.MAGMA_BLOCK.defaultBlockState());
+            level.setBlockAndUpdate(ip, Blocks.MAGMA_BLOCK.defaultBlockState());
             BlockPos up = ip.above();
             if (level.getBlockState(up).isAir())
-                level.setBlockAndUpdate(up, net.minecraft.world.level.block.Blocks.FIRE.defaultBlockState());
+                level.setBlockAndUpdate(up, Blocks.FIRE.defaultBlockState());
         });
         forEachShell(sp -> {           // some casing and ports turn to magma
             // The controller is skipped here and turned to magma last, after the explosion and
@@ -410,13 +418,13 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
             if (sp.equals(p)) return;
             var s = level.getBlockState(sp);
             if ((s.is(RealisticGenerators.MACHINE_CASING.get()) || isPort(s)) && rnd.nextInt(4) == 0)
-                level.setBlockAndUpdate(sp, net.minecraft.world.level.block.Blocks.MAGMA_BLOCK.defaultBlockState());
+                level.setBlockAndUpdate(sp, Blocks.MAGMA_BLOCK.defaultBlockState());
         });
         level.explode(null, p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5,
                 2.0F, false, Level.ExplosionInteraction.NONE);
         level.playSound(null, p, SoundEvents.GENERIC_EXTINGUISH_FIRE, SoundSource.BLOCKS,
                 2.0F, 0.5F);
-        level.setBlockAndUpdate(p, net.minecraft.world.level.block.Blocks.MAGMA_BLOCK.defaultBlockState());
+        level.setBlockAndUpdate(p, Blocks.MAGMA_BLOCK.defaultBlockState());
     }
 
     /** Pressure rupture of an unvented boiler: contents are lost and an explosion scaled with the
@@ -427,8 +435,8 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         // Blast power is 3 plus 0.02 per block, capped at 8; a 125-block boiler gives 5.5.
         float power = (float) Math.min(8.0, 3.0 + structureVolume() * 0.02);
         pressure = 0; heat = 0; dryTicks = 0; fuelReserve = 0;
-        steamTank.setFluid(net.neoforged.neoforge.fluids.FluidStack.EMPTY);
-        waterTank.setFluid(net.neoforged.neoforge.fluids.FluidStack.EMPTY);
+        steamTank.setFluid(FluidStack.EMPTY);
+        waterTank.setFluid(FluidStack.EMPTY);
         setChanged();
         // The shell is cleared before the explosion, so blocks it destroys are no longer treated
         // as members.
@@ -474,7 +482,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
                     power, Level.ExplosionInteraction.BLOCK);
             if (level instanceof ServerLevel sl) {
                 double r = 0.5 + Math.cbrt(vol) * 0.4;
-                sl.sendParticles(net.minecraft.core.particles.ParticleTypes.CLOUD,
+                sl.sendParticles(ParticleTypes.CLOUD,
                         p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5, 40 + vol / 4, r, r, r, 0.15);
             }
         }
@@ -485,8 +493,8 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
 
         // 2) Steam and water leave the chamber; pressure is gone.
         pressure = 0; heat = 0;
-        steamTank.setFluid(net.neoforged.neoforge.fluids.FluidStack.EMPTY);
-        waterTank.setFluid(net.neoforged.neoforge.fluids.FluidStack.EMPTY);
+        steamTank.setFluid(FluidStack.EMPTY);
+        waterTank.setFluid(FluidStack.EMPTY);
         // Fuel in the furnace survives a breach, unlike after a meltdown or rupture.
         setChanged(); // fuelReserve deliberately untouched
     }
@@ -502,7 +510,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
             for (int z = lo.getZ() + 1; z < hi.getZ() && placed < blocks; z++)
                 if (level.getBlockState(c.set(x, y, z)).isAir()) {
                     level.setBlockAndUpdate(c.immutable(),
-                            net.minecraft.world.level.block.Blocks.WATER.defaultBlockState());
+                            Blocks.WATER.defaultBlockState());
                     placed++;
                 }
     }
@@ -523,7 +531,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
 
     private boolean consumeSolidFuel() {
         for (int s = 0; s < fuelItems.getSlots(); s++) {
-            int burn = com.dorberel.realisticgenerators.FuelConfig.solidBurnTicks(fuelItems.getStackInSlot(s));
+            int burn = FuelConfig.solidBurnTicks(fuelItems.getStackInSlot(s));
             // An item is skipped when its whole burn would overshoot the cap, so one large item
             // can wait until the reserve falls low enough to take it.
             if (burn <= 0 || fuelReserve + burn > fuelReserveCap) continue;
@@ -538,12 +546,12 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
 
     /** Drain up to 200 mB of liquid fuel, no more than the reserve has room for. */
     private void consumeLiquidFuel() {
-        int btPerMb = com.dorberel.realisticgenerators.FuelConfig.liquidBurnTicksPerMb(liquidFuelTank.getFluid());
+        int btPerMb = FuelConfig.liquidBurnTicksPerMb(liquidFuelTank.getFluid());
         if (btPerMb <= 0) return;
         int mb = Math.min(Math.min(liquidFuelTank.getFluidAmount(), LIQUID_SIP_PER_REFUEL),
                 (fuelReserveCap - fuelReserve) / btPerMb);
         if (mb <= 0) return;
-        liquidFuelTank.drain(mb, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+        liquidFuelTank.drain(mb, IFluidHandler.FluidAction.EXECUTE);
         fuelReserve += mb * btPerMb;
         // Liquid fuel converts less efficiently than solid fuel.
         fuelClassEffPct = 85;
@@ -571,8 +579,8 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
     }
 
     @Override
-    public net.minecraft.world.inventory.ContainerData dashboardData() {
-        return new net.minecraft.world.inventory.ContainerData() {
+    public ContainerData dashboardData() {
+        return new ContainerData() {
             @Override public int get(int i) {
                 return switch (i) {
                     case 0 -> 0; // generation/consumption: the boiler has no power either way

@@ -271,16 +271,16 @@ public class ControllerBlockEntity extends MultiblockControllerBlockEntity {
           .append(coolantStarved ? " ⚠ NEEDS COOLING (pipe water in)" : "");
     }
 
-    @Override protected void saveAdditional(net.minecraft.nbt.CompoundTag tag, net.minecraft.core.HolderLookup.Provider registries) {
+    @Override protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
         tag.putInt("PackCount", packCount); tag.putInt("Energy", energy.getEnergyStored());
         tag.putInt("Overheat", overheat); tag.putBoolean("SignalFull", signalFull);
         // The saved status is recomputed at each save, so it reflects charge and heat at that
         // moment.
         tag.putInt("Status", computeStatusCode());
-        tag.put("Coolant", coolant.writeToNBT(registries, new net.minecraft.nbt.CompoundTag()));
+        tag.put("Coolant", coolant.writeToNBT(registries, new CompoundTag()));
     }
-    @Override protected void loadAdditional(net.minecraft.nbt.CompoundTag tag, net.minecraft.core.HolderLookup.Provider registries) {
+    @Override protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         packCount = tag.getInt("PackCount");
         // Capacity is restored from the saved pack count before loading energy; otherwise load

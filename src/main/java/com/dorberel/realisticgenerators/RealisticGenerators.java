@@ -10,6 +10,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -129,7 +130,7 @@ public final class RealisticGenerators {
                     .build(null));
 
     // Plain block with no block entity of its own.
-    public static final DeferredBlock<net.minecraft.world.level.block.Block> BATTERY_PACK =
+    public static final DeferredBlock<Block> BATTERY_PACK =
             BLOCKS.registerSimpleBlock("battery_pack", machineProps());
     public static final DeferredItem<BlockItem> BATTERY_PACK_ITEM =
             ITEMS.registerSimpleBlockItem("battery_pack", BATTERY_PACK);
@@ -241,9 +242,9 @@ public final class RealisticGenerators {
     /**
      * A stone-like ore with hardness 3.0 and resistance 3.0. It drops only with the correct tool.
      */
-    public static final DeferredBlock<net.minecraft.world.level.block.Block> ALUMINUM_ORE = BLOCKS.registerSimpleBlock(
-            "aluminum_ore", net.minecraft.world.level.block.state.BlockBehaviour.Properties.of()
-                    .mapColor(net.minecraft.world.level.material.MapColor.STONE)
+    public static final DeferredBlock<Block> ALUMINUM_ORE = BLOCKS.registerSimpleBlock(
+            "aluminum_ore", BlockBehaviour.Properties.of()
+                    .mapColor(MapColor.STONE)
                     .sound(SoundType.STONE)
                     .requiresCorrectToolForDrops()
                     .strength(3.0F, 3.0F));
@@ -253,9 +254,9 @@ public final class RealisticGenerators {
      * The deepslate variant takes longer to mine, with hardness 4.5 against 3.0. Its blast
      * resistance is the same.
      */
-    public static final DeferredBlock<net.minecraft.world.level.block.Block> DEEPSLATE_ALUMINUM_ORE = BLOCKS.registerSimpleBlock(
-            "deepslate_aluminum_ore", net.minecraft.world.level.block.state.BlockBehaviour.Properties.of()
-                    .mapColor(net.minecraft.world.level.material.MapColor.DEEPSLATE)
+    public static final DeferredBlock<Block> DEEPSLATE_ALUMINUM_ORE = BLOCKS.registerSimpleBlock(
+            "deepslate_aluminum_ore", BlockBehaviour.Properties.of()
+                    .mapColor(MapColor.DEEPSLATE)
                     .sound(SoundType.DEEPSLATE)
                     .requiresCorrectToolForDrops()
                     .strength(4.5F, 3.0F));
@@ -263,11 +264,11 @@ public final class RealisticGenerators {
             ITEMS.registerSimpleBlockItem("deepslate_aluminum_ore", DEEPSLATE_ALUMINUM_ORE);
 
     // Steel / aluminium storage blocks.
-    public static final DeferredBlock<net.minecraft.world.level.block.Block> STEEL_BLOCK =
+    public static final DeferredBlock<Block> STEEL_BLOCK =
             BLOCKS.registerSimpleBlock("steel_block", storageBlockProps());
     public static final DeferredItem<BlockItem> STEEL_BLOCK_ITEM =
             ITEMS.registerSimpleBlockItem("steel_block", STEEL_BLOCK);
-    public static final DeferredBlock<net.minecraft.world.level.block.Block> ALUMINUM_BLOCK =
+    public static final DeferredBlock<Block> ALUMINUM_BLOCK =
             BLOCKS.registerSimpleBlock("aluminum_block", storageBlockProps());
     public static final DeferredItem<BlockItem> ALUMINUM_BLOCK_ITEM =
             ITEMS.registerSimpleBlockItem("aluminum_block", ALUMINUM_BLOCK);
