@@ -10,6 +10,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -37,7 +38,6 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
     private static final int TANK_PER_BLOCK = 64;
     private static final int STEAM_RATE_DIVISOR = 2;
     private static final int BURN_TICKS_PER_MB = 2;
-    private static final int STEAM_EXPANSION = 160;
     private static final int FUEL_RESERVE_MIN = 8_000;
     private static final int FUEL_RESERVE_PER_BLOCK = 256;
     private static final int FUEL_SLOTS = 3;
@@ -272,7 +272,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         int rate = MachineMath.ratedSteam(steamPerTick, heat, HEAT_MAX);
         int water = waterTank.getFluidAmount();
         int space = steamTank.getCapacity() - steamTank.getFluidAmount();
-        int potential = MachineMath.steamPotential(rate, water, STEAM_EXPANSION);
+        int potential = MachineMath.steamPotential(rate, water, MachineMath.STEAM_EXPANSION);
         // Economizer: feed-water preheat cuts fuel burned per mB of steam, scaling with how hard
         // the boiler is worked. It never blocks steaming — that still follows heat.
         lastEconomizer = burnFuel ? MachineMath.economizerSavingsPct(heat, HEAT_MAX, ECONOMIZER_MAX_PCT) : 0;
@@ -289,7 +289,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         // tank.
         lastSteam = potential;
         if (potential > 0) {
-            waterTank.drain(MachineMath.waterForSteam(potential, STEAM_EXPANSION),
+            waterTank.drain(MachineMath.waterForSteam(potential, MachineMath.STEAM_EXPANSION),
                     IFluidHandler.FluidAction.EXECUTE);
             if (burnFuel) fuelReserve = Math.max(0, fuelReserve
                     - MachineMath.fuelForSteam(potential, BURN_TICKS_PER_MB, effFuelEff));
@@ -583,7 +583,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
         return new ContainerData() {
             @Override public int get(int i) {
                 return switch (i) {
-                    case 0 -> 0; // generation/consumption: the boiler has no power either way
+                    case 0 -> ControllerMenu.BOILER;
                     case 1 -> MachineMath.pct(waterTank.getFluidAmount(), waterTank.getCapacity());
                     // The larger of stored steam and this tick's output against the rated rate.
                     case 2 -> Math.max(MachineMath.pct(steamTank.getFluidAmount(), steamTank.getCapacity()),
@@ -607,7 +607,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
             }
             @Override public void set(int i, int v) {}
             // Only indices 0 to 12 are used; the rest read as 0.
-            @Override public int getCount() { return 16; }
+            @Override public int getCount() { return ControllerMenu.SIZE; }
         };
     }
 
@@ -639,7 +639,7 @@ public class BoilerControllerBlockEntity extends MultiblockControllerBlockEntity
     private void onTankChanged() {
         setChanged();
         if (level != null && !level.isClientSide)
-            level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 2);
+            level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
     }
 
     @Override

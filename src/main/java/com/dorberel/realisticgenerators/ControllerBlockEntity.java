@@ -242,10 +242,9 @@ public class ControllerBlockEntity extends MultiblockControllerBlockEntity {
     @Override public ContainerData dashboardData() {
         return new ContainerData() {
             @Override public int get(int i) { return switch (i) {
-                // Slot 0 is a constant 2 here; slot 1 is capped at 32767 so it fits a signed
-                // short.
-                case 0 -> 2;
-                case 1 -> Math.min(32767, packCount);
+                // Slot 0 is the machine kind; slot 1 is capped so it fits a signed short.
+                case 0 -> ControllerMenu.BATTERY;
+                case 1 -> Math.min(Short.MAX_VALUE, packCount);
                 case 2 -> MachineMath.pct(energy.getEnergyStored(), energy.getMaxEnergyStored());
                 case 3 -> MachineMath.pct(overheat, MELT_THRESHOLD);
                 // Energy is split across two slots by feHi and feLo, presumably so large values
@@ -258,7 +257,7 @@ public class ControllerBlockEntity extends MultiblockControllerBlockEntity {
             }; }
             // Writes are ignored; the dashboard is read-only.
             @Override public void set(int i, int v) { }
-            @Override public int getCount() { return 16; }
+            @Override public int getCount() { return ControllerMenu.SIZE; }
         };
     }
 

@@ -24,7 +24,7 @@ final class ControllerFaceHud {
      * Scale factor: REG 22 units × SCALE ≈ 0.3 block half-width, so the panel spans about 0.6 of
      * the face.
      */
-    private static final float SCALE = 0.013636365f; // local unit → block units
+    private static final float SCALE = 0.3f / REG; // local unit → block units
     /**
      * Compared with squared distance to avoid a square root; 28 × 28 = 784.
      */

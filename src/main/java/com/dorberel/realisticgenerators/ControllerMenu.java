@@ -25,7 +25,7 @@ public class ControllerMenu extends AbstractContainerMenu {
      */
     public static final int SIZE = 16;
 
-    // ContainerData indices
+    // Machine kinds, sent in ContainerData slot 0
     public static final int BOILER  = 0;
     public static final int TURBINE = 1;
     public static final int BATTERY = 2;

@@ -90,14 +90,14 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
 
         // Pressure only animates for the boiler (kind 0). Any other kind eases the needle back
         // toward 0.
-        int pressTarget = (d(0) == 0) ? d(4) : 0;
+        int pressTarget = (d(0) == ControllerMenu.BOILER) ? d(4) : 0;
         // A negative value means no frame has been drawn yet, so the needle snaps to the current
         // reading rather than sweeping up from zero when the screen opens.
         if (animPress < 0)
             animPress = pressTarget;
         animPress += (pressTarget - animPress) * Math.min(1f, dt * 6f);
 
-        int spin = (d(0) == 1) ? d(6) : 0;
+        int spin = (d(0) == ControllerMenu.TURBINE) ? d(6) : 0;
         // At 100% spin the rotor turns 540 degrees per second; at 50% it turns 270. The modulo
         // keeps the angle inside (-360, 360) so the float never grows without bound.
         rotorAngle = (rotorAngle + (spin / 100f) * 540f * dt) % 360f;
@@ -172,7 +172,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
 
         ResourceLocation icon;
         switch (kind) {
-            case 1 -> {
+            case ControllerMenu.TURBINE -> {
                 icon = ICON_TURBINE;
                 name = "STEAM TURBINE";
                 sub = "Steam \u2192 FE";
@@ -205,7 +205,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
                 }
                 sBlink = trains == 0;
             }
-            case 2 -> {
+            case ControllerMenu.BATTERY -> {
                 icon = ICON_BATTERY;
                 name = "BATTERY BANK";
                 sub = "FE Storage";
@@ -279,8 +279,8 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         statusPill(g, x0 + W - 8, y0 + 11, status, statusColor, sBlink, blinkOn);
 
         switch (kind) {
-            case 1 -> turbine(g, blinkOn);
-            case 2 -> battery(g, blinkOn);
+            case ControllerMenu.TURBINE -> turbine(g, blinkOn);
+            case ControllerMenu.BATTERY -> battery(g, blinkOn);
             default -> boiler(g, blinkOn);
         }
 
@@ -298,7 +298,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         String msg;
         int col;
         switch (kind) {
-            case 1 -> {
+            case ControllerMenu.TURBINE -> {
                 final int steam = d(1), load = d(3), orphans = d(4), spin = d(6), trains = d(10);
                 final boolean condenser = (d(14) & 1) != 0, producing = (d(14) & 2) != 0, halted = (d(14) & 4) != 0;
                 if (trains == 0 && orphans > 0) {
@@ -327,7 +327,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
                     col = GREEN;
                 }
             }
-            case 2 -> {
+            case ControllerMenu.BATTERY -> {
                 final int packs = d(1), charge = d(2), overheat = d(3);
                 // The two data slots are joined into one int, and the mask reads it as unsigned.
                 // Stored energy above 2^31-1 therefore shows as a large positive number, not a
@@ -415,7 +415,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
 
         // Maps heat from 0 to 100% onto 373 to 800 K. For example, 50% gives 373 + 213 = 586 K.
         // Integer division truncates the result.
-        int tHotK = 373 + (heat * 427 / 100);
+        int tHotK = MachineMath.T_SATURATED + heat * (MachineMath.T_SUPERHEAT_MAX - MachineMath.T_SATURATED) / 100;
         lbl(g, "FIREBOX HEAT", rx, ry, LABEL);
         numR(g, tHotK + "K", rx + rw, ry, heat >= 80 ? HOT : LABEL);
         segH(g, rx, ry + 11, rw, 12, heat, true, 0);
@@ -458,9 +458,8 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         // right-aligned.
         smol(g, mono(so), rx + rw - Math.round(wm(so) * SMALL), ry + 3, STEAM, SMALL);
         smol(g, cond("WATER INPUT"), rx, ry + 13, LABEL, SMALL);
-        // The water rate is derived from the current steam rate. 160 is passed through to
-        // MachineMath as given.
-        String wi = MachineMath.waterForSteam(sNow, 160) + " mB/t";
+        // The water rate is derived from the current steam rate at the boiler's expansion ratio.
+        String wi = MachineMath.waterForSteam(sNow, MachineMath.STEAM_EXPANSION) + " mB/t";
         smol(g, mono(wi), rx + rw - Math.round(wm(wi) * SMALL), ry + 13, BLUE, SMALL);
         int econ = d(12);
         // The economizer row appears only when it gives a positive fuel saving.
@@ -500,7 +499,8 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         card(g, cx, ry, cw, cardH);
         hover(cx, ry, cw, cardH, mono(fmtFE(fet) + " FE/t output"),
                 cond("LOAD " + load + "%  \u00b7  CARNOT " + carnot + "%  \u00b7  SPIN " + spin + "%"),
-                cond(MachineMath.scaleByPercents(FE_PER_MB, load, carnot, spin, 88) + " FE per mB of steam"));
+                cond(MachineMath.scaleByPercents(FE_PER_MB, load, carnot, spin, MachineMath.PLANT_EFFICIENCY_PCT)
+                        + " FE per mB of steam"));
         lbl(g, "EFFICIENCY", cx + 6, ry + 5, LABEL);
         num(g, "= L\u00d7C\u00d7S \u00d7 88%", cx + 60, ry + 5, FAINT);
         // Three tiles share the card width, minus 6px padding on each side and two 8px gaps for
@@ -517,9 +517,9 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         }
         int resY = ry + cardH - 13;
         g.fill(cx + 6, resY - 3, cx + cw - 6, resY - 2, 0x14FFFFFF);
-        // FE per mB is FE_PER_MB scaled by load, Carnot and spin percentages and a fixed 88%. This
-        // is the same expression used in the hover text above.
-        int feMb = MachineMath.scaleByPercents(FE_PER_MB, load, carnot, spin, 88);
+        // FE per mB is FE_PER_MB scaled by load, Carnot and spin percentages and the fixed plant
+        // efficiency. This is the same expression used in the hover text above.
+        int feMb = MachineMath.scaleByPercents(FE_PER_MB, load, carnot, spin, MachineMath.PLANT_EFFICIENCY_PCT);
         String l = feMb + " FE/mB", r = fmtFE(fet) + " FE/t";
         int lw = wm(l), aw = font.width("  \u2192  "), rw2 = wm(r);
         // The "FE/mB → FE/t" line is centred by measuring its three pieces, each in its own font,

@@ -77,7 +77,7 @@ public class JadePlugin implements IWailaPlugin {
     private static List<Component> lines(int[] v) {
         List<Component> out = new ArrayList<>();
         switch (v[0]) {
-            case 1 -> { // Turbine
+            case ControllerMenu.TURBINE -> {
                 int load = v[3], orphans = v[4], carnot = v[5], spin = v[6], trains = v[10];
                 // The FE total arrives split across two ints and is joined, then masked to its low
                 // 32 bits so it reads as unsigned and never shows negative.
@@ -99,7 +99,7 @@ public class JadePlugin implements IWailaPlugin {
                 out.add(gray(trains + (trains == 1 ? " train" : " trains") + "  ·  " + fmtFE(fe) + " FE/t"));
                 if (trains > 0) out.add(gray("Load " + load + "%  ·  Carnot " + carnot + "%  ·  Spin " + spin + "%"));
             }
-            case 2 -> { // Battery
+            case ControllerMenu.BATTERY -> {
                 int packs = v[1], charge = v[2], overheat = v[3];
                 long stored = MachineMath.joinFe(v[4], v[5]) & 0xFFFFFFFFL;
                 // Capacity assumes one million FE per pack; e.g. 3 packs give 3,000,000, shown as

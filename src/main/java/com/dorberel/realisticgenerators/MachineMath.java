@@ -278,7 +278,7 @@ public final class MachineMath {
 
         check(tHot(1000, 1000) == T_SUPERHEAT_MAX, "fully hot → superheat max");
         check(tHot(0, 1000) == T_SATURATED, "stone cold → saturated");
-        check(tHot(500, 1000) == T_SATURATED + (800 - 373) / 2, "half heat → mid superheat");
+        check(tHot(500, 1000) == T_SATURATED + (T_SUPERHEAT_MAX - T_SATURATED) / 2, "half heat → mid superheat");
         check(carnotPct(T_SUPERHEAT_MAX, T_COLD_CONDENSER) == 100, "superheated + condensed → the 100% reference");
         check(carnotPct(T_SUPERHEAT_MAX, T_SATURATED) == 86, "superheated, no condenser → ~86% (3.5 condenser lifts it)");
         check(carnotPct(T_SUPERHEAT_MAX, T_COLD_CONDENSER) > carnotPct(T_SUPERHEAT_MAX, T_SATURATED),

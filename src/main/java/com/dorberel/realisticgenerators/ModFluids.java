@@ -53,8 +53,8 @@ public final class ModFluids {
     }
 
     public static int steamQuality(FluidStack stack) {
-        // Stacks without the component read as 600, which matches MachineMath.T_DEFAULT_HOT.
-        return stack.getOrDefault(STEAM_QUALITY.get(), 600);
+        // Stacks without the component read as the default hot-side temperature.
+        return stack.getOrDefault(STEAM_QUALITY.get(), MachineMath.T_DEFAULT_HOT);
     }
 
     public static final DeferredHolder<FluidType, FluidType> STEAM_TYPE =

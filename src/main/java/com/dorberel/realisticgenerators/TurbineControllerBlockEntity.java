@@ -92,7 +92,7 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
     /** Carnot η at last tick (%). */
     private int carnotPct = 100;
     /** Steam hot-side temperature at last tick (K). */
-    private int tHotK = 600;
+    private int tHotK = MachineMath.T_DEFAULT_HOT;
     /** Spin flywheel (0..SPIN_MAX). */
     private int spin = 0;
     /** The steam feed is driving the train — spins it up. */
@@ -205,9 +205,10 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
         int tCold = MachineMath.condenserTCold(condenserAdequacyPct);
         tHotK = ModFluids.steamQuality(steamTank.getFluid());
         carnotPct = MachineMath.carnotPct(tHotK, tCold);
-        // Per-mB yield is FE_PER_MB scaled by load, Carnot and a fixed 88 percent; it is floored
-        // at 1 so the FE-space division inside turbineSteamUse never sees zero.
-        int feMb = Math.max(1, MachineMath.scaleByPercents(FE_PER_MB, loadPct, carnotPct, 88));
+        // Per-mB yield is FE_PER_MB scaled by load, Carnot and the fixed plant efficiency; it is
+        // floored at 1 so the FE-space division inside turbineSteamUse never sees zero.
+        int feMb = Math.max(1, MachineMath.scaleByPercents(FE_PER_MB, loadPct, carnotPct,
+                MachineMath.PLANT_EFFICIENCY_PCT));
 
         // Steam burned this tick is the buffered amount up to one tick's intake, further limited
         // by free FE space at feMb FE per mB, so a full buffer stops steam use.
@@ -271,7 +272,7 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
         if (!shellMemberMissing(oldMin, oldMax)) return;
         // The steam vents either way; only a spinning train with hot steam explodes.
         boolean hot = spin > 0 && steamTank.getFluidAmount() > 0
-                && ModFluids.steamQuality(steamTank.getFluid()) > 373;
+                && ModFluids.steamQuality(steamTank.getFluid()) > MachineMath.T_SATURATED;
         // The steam tank empties on any breach, whether or not it explodes.
         steamTank.setFluid(FluidStack.EMPTY);
         if (!hot) return;
@@ -293,9 +294,9 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
         // The backlog keeps the remainder below 160 mB across ticks so small draws still add up to
         // water over time.
         condensateBacklog += MachineMath.scaleByPercents(steamUsed, yieldPct);
-        int water = condensateBacklog / 160;
+        int water = condensateBacklog / MachineMath.STEAM_EXPANSION;
         if (water <= 0) return;
-        condensateBacklog -= water * 160;
+        condensateBacklog -= water * MachineMath.STEAM_EXPANSION;
         // Water that doesn't fit in the condensate tank is not kept back and is lost.
         condensateTank.fill(new FluidStack(Fluids.WATER, water), IFluidHandler.FluidAction.EXECUTE);
     }
@@ -336,13 +337,13 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
             @Override public int get(int index) {
                 int v;
                 switch (index) {
-                    case 0 -> v = 1;
+                    case 0 -> v = ControllerMenu.TURBINE;
                     // Steam gauge: the higher of tank fill and draw vs intake.
                     case 1 -> v = Math.max(MachineMath.pct(steamTank.getFluidAmount(), steamTank.getCapacity()),
                             MachineMath.pct(lastSteamUse, Math.max(1, steamPerTick)));
                     case 2 -> v = MachineMath.pct(energy.getEnergyStored(), energy.getMaxEnergyStored());
                     case 3 -> v = producing ? loadPct : 0;            // utilization
-                    case 4 -> v = Math.min(32767, orphanStages);      // stray-stage count
+                    case 4 -> v = Math.min(Short.MAX_VALUE, orphanStages);      // stray-stage count
                     case 5 -> v = producing ? carnotPct : 0;          // Carnot η
                     case 6 -> v = MachineMath.pct(spin, SPIN_MAX);    // spin vs max
                     case 7 -> v = tHotK;
@@ -350,7 +351,7 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
                     // holds one int.
                     case 8 -> v = MachineMath.feHi(lastFeOut);
                     case 9 -> v = MachineMath.feLo(lastFeOut);
-                    case 10 -> v = Math.min(32767, trainCount);
+                    case 10 -> v = Math.min(Short.MAX_VALUE, trainCount);
                     case 11 -> v = condenserAdequacyPct;              // condenser adequacy
                     // Bit flags: 1 for a condenser present, 2 for driven, 4 for not running.
                     case 14 -> v = (condenserCount > 0 ? 1 : 0) | (producing ? 2 : 0)
@@ -361,7 +362,7 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
                 return v;
             }
             @Override public void set(int index, int value) {}
-            @Override public int getCount() { return 16; }
+            @Override public int getCount() { return ControllerMenu.SIZE; }
         };
     }
 
