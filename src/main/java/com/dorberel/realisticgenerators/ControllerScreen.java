@@ -49,7 +49,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         this.imageHeight = 270;
     }
 
-    private int d(int i) {
+    private int data(int i) {
         return this.menu.getDataValue(i);
     }
 
@@ -90,14 +90,14 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
 
         // Pressure only animates for the boiler (kind 0). Any other kind eases the needle back
         // toward 0.
-        int pressTarget = (d(0) == ControllerMenu.BOILER) ? d(4) : 0;
+        int pressTarget = (data(0) == ControllerMenu.BOILER) ? data(4) : 0;
         // A negative value means no frame has been drawn yet, so the needle snaps to the current
         // reading rather than sweeping up from zero when the screen opens.
         if (animPress < 0)
             animPress = pressTarget;
         animPress += (pressTarget - animPress) * Math.min(1f, dt * 6f);
 
-        int spin = (d(0) == ControllerMenu.TURBINE) ? d(6) : 0;
+        int spin = (data(0) == ControllerMenu.TURBINE) ? data(6) : 0;
         // At 100% spin the rotor turns 540 degrees per second; at 50% it turns 270. The modulo
         // keeps the angle inside (-360, 360) so the float never grows without bound.
         rotorAngle = (rotorAngle + (spin / 100f) * 540f * dt) % 360f;
@@ -163,7 +163,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         // The kind code picks the machine: 1 is the turbine, 2 is the battery, and every other
         // value, including 0, falls through to the boiler layout. The status, diagnosis and body
         // switches must keep this same mapping.
-        final int kind = d(0);
+        final int kind = data(0);
         final String name;
         final String sub;
         final String status;
@@ -176,8 +176,8 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
                 icon = ICON_TURBINE;
                 name = "STEAM TURBINE";
                 sub = "Steam \u2192 FE";
-                final int trains = d(10), orphans = d(4), spin = d(6);
-                final boolean producing = (d(14) & 2) != 0, halted = (d(14) & 4) != 0;
+                final int trains = data(10), orphans = data(4), spin = data(6);
+                final boolean producing = (data(14) & 2) != 0, halted = (data(14) & 4) != 0;
                 // These branches are checked in priority order. A missing train outranks a halt,
                 // and a halt outranks the production states, so the order matches the diagnosis
                 // line below.
@@ -209,7 +209,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
                 icon = ICON_BATTERY;
                 name = "BATTERY BANK";
                 sub = "FE Storage";
-                final int charge = d(2), overheat = d(3);
+                final int charge = data(2), overheat = data(3);
                 // The 75% overheat and 99% charge thresholds are repeated in diagnosis() and
                 // battery(). Change them in all three places together.
                 final boolean hot = overheat >= 75;
@@ -234,7 +234,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
                 icon = ICON_BOILER;
                 name = "STEAM BOILER";
                 sub = "Fuel \u2192 Heat \u2192 Steam";
-                final int flags = d(9), press = d(4);
+                final int flags = data(9), press = data(4);
                 final boolean venting = (flags & 0x01) != 0, dry = (flags & 0x02) != 0;
                 final boolean relief = (flags & 0x04) != 0, burning = (flags & 0x08) != 0, halted = (flags & 0x10) != 0;
                 // Over-pressure is reported only when no relief valve is fitted. With relief
@@ -299,8 +299,8 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         int col;
         switch (kind) {
             case ControllerMenu.TURBINE -> {
-                final int steam = d(1), load = d(3), orphans = d(4), spin = d(6), trains = d(10);
-                final boolean condenser = (d(14) & 1) != 0, producing = (d(14) & 2) != 0, halted = (d(14) & 4) != 0;
+                final int steam = data(1), load = data(3), orphans = data(4), spin = data(6), trains = data(10);
+                final boolean condenser = (data(14) & 1) != 0, producing = (data(14) & 2) != 0, halted = (data(14) & 4) != 0;
                 if (trains == 0 && orphans > 0) {
                     msg = "BAD LAYOUT \u2014 lay stages HP\u2192IP\u2192LP in a line";
                     col = RED;
@@ -323,17 +323,17 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
                     msg = "TIP \u2014 add a condenser for higher Carnot efficiency";
                     col = CYAN;
                 } else {
-                    msg = "NOMINAL \u2014 " + fmtFE(MachineMath.joinFe(d(8), d(9))) + " FE/t";
+                    msg = "NOMINAL \u2014 " + fmtFE(MachineMath.joinFe(data(8), data(9))) + " FE/t";
                     col = GREEN;
                 }
             }
             case ControllerMenu.BATTERY -> {
-                final int packs = d(1), charge = d(2), overheat = d(3);
+                final int packs = data(1), charge = data(2), overheat = data(3);
                 // The two data slots are joined into one int, and the mask reads it as unsigned.
                 // Stored energy above 2^31-1 therefore shows as a large positive number, not a
                 // negative one.
-                final long stored = MachineMath.joinFe(d(4), d(5)) & 0xFFFFFFFFL;
-                final boolean starved = (d(7) & 1) != 0;
+                final long stored = MachineMath.joinFe(data(4), data(5)) & 0xFFFFFFFFL;
+                final boolean starved = (data(7) & 1) != 0;
                 if (packs == 0) {
                     msg = "NO CELLS \u2014 place battery_pack blocks inside the casing";
                     col = AMBER;
@@ -355,7 +355,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
                 }
             }
             default -> {
-                final int water = d(1), press = d(4), sNow = d(7), flags = d(9);
+                final int water = data(1), press = data(4), sNow = data(7), flags = data(9);
                 final boolean venting = (flags & 0x01) != 0, dry = (flags & 0x02) != 0;
                 final boolean relief = (flags & 0x04) != 0, burning = (flags & 0x08) != 0, halted = (flags & 0x10) != 0;
                 if (dry) {
@@ -393,8 +393,8 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
 
     private void boiler(GuiGraphics g, boolean blinkOn) {
         final int cx = leftPos + 16, cy = topPos + 42, cw = 224, cbot = topPos + 254;
-        final int water = d(1), steam = d(2), heat = d(3), press = d(4), fuelSecs = d(5), eff = d(6);
-        final int sNow = d(7), sMax = d(8), flags = d(9), liq = d(10), solidCount = d(11);
+        final int water = data(1), steam = data(2), heat = data(3), press = data(4), fuelSecs = data(5), eff = data(6);
+        final int sNow = data(7), sMax = data(8), flags = data(9), liq = data(10), solidCount = data(11);
         // status bits: vent, dry, relief, burning, halted
         final boolean venting = (flags & 0x01) != 0, dry = (flags & 0x02) != 0, relief = (flags & 0x04) != 0;
         final boolean burning = (flags & 0x08) != 0, halted = (flags & 0x10) != 0;
@@ -461,7 +461,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         // The water rate is derived from the current steam rate at the boiler's expansion ratio.
         String wi = MachineMath.waterForSteam(sNow, MachineMath.STEAM_EXPANSION) + " mB/t";
         smol(g, mono(wi), rx + rw - Math.round(wm(wi) * SMALL), ry + 13, BLUE, SMALL);
-        int econ = d(12);
+        int econ = data(12);
         // The economizer row appears only when it gives a positive fuel saving.
         if (econ > 0) {
             smol(g, cond("ECONOMIZER"), rx, ry + 23, LABEL, SMALL);
@@ -476,11 +476,11 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
 
     private void turbine(GuiGraphics g, boolean blinkOn) {
         final int cx = leftPos + 16, cy = topPos + 42, cw = 224, cbot = topPos + 254;
-        final int steam = d(1), buffer = d(2), load = d(3), orphans = d(4);
-        final int carnot = d(5), spin = d(6), tHot = d(7);
-        final int fet = MachineMath.joinFe(d(8), d(9));
-        final int trains = d(10), adequacy = d(11);
-        final boolean condenser = (d(14) & 1) != 0, producing = (d(14) & 2) != 0;
+        final int steam = data(1), buffer = data(2), load = data(3), orphans = data(4);
+        final int carnot = data(5), spin = data(6), tHot = data(7);
+        final int fet = MachineMath.joinFe(data(8), data(9));
+        final int trains = data(10), adequacy = data(11);
+        final boolean condenser = (data(14) & 1) != 0, producing = (data(14) & 2) != 0;
 
         // The two bars share the width with a 10px gap: (224 - 10) / 2 gives 107px each.
         final int half = (cw - 10) / 2;
@@ -567,9 +567,9 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
 
     private void battery(GuiGraphics g, boolean blinkOn) {
         final int cx = leftPos + 16, cy = topPos + 42, cw = 224, cbot = topPos + 254;
-        final int packs = d(1), charge = d(2), overheat = d(3), coolPct = d(6);
-        final boolean starved = (d(7) & 1) != 0;
-        final long stored = MachineMath.joinFe(d(4), d(5)) & 0xFFFFFFFFL;
+        final int packs = data(1), charge = data(2), overheat = data(3), coolPct = data(6);
+        final boolean starved = (data(7) & 1) != 0;
+        final long stored = MachineMath.joinFe(data(4), data(5)) & 0xFFFFFFFFL;
         // Each pack adds 1,000,000 FE of capacity. The long multiply avoids int overflow once
         // there are more than 2147 packs.
         final long cap = (long) packs * 1_000_000L;

@@ -66,7 +66,7 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
     private static final int BUFFER_PER_RATE = 200;
 
     /** Trains one condenser is rated for, passed to {@code MachineMath.condenserAdequacyPct}. */
-    private static final int CONDENSER_TRAINS_K = 2;
+    private static final int TRAINS_PER_CONDENSER = 2;
 
     // ---- simulation state -----------------------------------------------------
 
@@ -150,7 +150,7 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
         resize(condensateTank, buf);
         condenserCount = countShellBlock(s -> s.is(RealisticGenerators.CONDENSER.get()));
         condenserAdequacyPct =
-                MachineMath.condenserAdequacyPct(condenserCount, trainCount, CONDENSER_TRAINS_K);
+                MachineMath.condenserAdequacyPct(condenserCount, trainCount, TRAINS_PER_CONDENSER);
     }
 
     /** Resize a tank and clamp its contents to the new capacity. */
