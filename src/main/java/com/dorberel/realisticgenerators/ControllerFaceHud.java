@@ -106,7 +106,7 @@ final class ControllerFaceHud {
         int col = statusColor(code);
         // The glow reuses the status colour's RGB with alpha 0x44 and sits one layer under the
         // solid dot.
-        dot(vc, m, REG - 5, -(REG - 5), 3.0f, 5f, (0x44000000) | (col & 0xFFFFFF));   // soft glow
+        dot(vc, m, REG - 5, -(REG - 5), 3.0f, 5f, 0x44000000 | (col & 0xFFFFFF));   // soft glow
         dot(vc, m, REG - 5, -(REG - 5), 1.8f, 6f, col);
     }
 

@@ -572,7 +572,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         final long stored = MachineMath.joinFe(data(4), data(5)) & 0xFFFFFFFFL;
         // Each pack adds 1,000,000 FE of capacity. The long multiply avoids int overflow once
         // there are more than 2147 packs.
-        final long cap = (long) packs * 1_000_000L;
+        final long cap = packs * 1_000_000L;
         final boolean hot = overheat >= 75, full = charge >= 99;
         final int chCol = hot ? RED : GREEN;
 

@@ -130,9 +130,9 @@ public final class MachineMath {
         if (tHot <= 0 || tHot <= tCold) return 0;
         // This is the Carnot efficiency 1 − Tc/Th, which is zero or negative when the sink is not
         // colder than the source.
-        double eta = 1.0 - (double) tCold / (double) tHot;
+        double eta = 1.0 - (double) tCold / tHot;
         double etaRef =
-                1.0 - (double) T_COLD_CONDENSER / (double) T_SUPERHEAT_MAX;
+                1.0 - (double) T_COLD_CONDENSER / T_SUPERHEAT_MAX;
         // The efficiency is normalised against the 800/305 reference, so that pair maps to 100. An
         // 800 source with a 373 sink gives 86.
         return Math.max(0, Math.min(100, (int) Math.round(eta / etaRef * 100.0)));

@@ -7,7 +7,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
@@ -75,7 +74,7 @@ public final class ModFluids {
             FLUIDS.register("steam_flowing", () -> new BaseFlowingFluid.Flowing(ModFluids.STEAM_PROPS));
 
     public static final DeferredBlock<LiquidBlock> STEAM_BLOCK =
-            RealisticGenerators.BLOCKS.register("steam", () -> new LiquidBlock((FlowingFluid) STEAM.get(),
+            RealisticGenerators.BLOCKS.register("steam", () -> new LiquidBlock(STEAM.get(),
                     BlockBehaviour.Properties.of()
                             .mapColor(MapColor.SNOW)
                             .replaceable()

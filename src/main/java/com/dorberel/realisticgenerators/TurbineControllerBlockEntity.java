@@ -335,31 +335,29 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
     public ContainerData dashboardData() {
         return new ContainerData() {
             @Override public int get(int index) {
-                int v;
-                switch (index) {
-                    case 0 -> v = ControllerMenu.TURBINE;
+                return switch (index) {
+                    case 0 -> ControllerMenu.TURBINE;
                     // Steam gauge: the higher of tank fill and draw vs intake.
-                    case 1 -> v = Math.max(MachineMath.pct(steamTank.getFluidAmount(), steamTank.getCapacity()),
+                    case 1 -> Math.max(MachineMath.pct(steamTank.getFluidAmount(), steamTank.getCapacity()),
                             MachineMath.pct(lastSteamUse, Math.max(1, steamPerTick)));
-                    case 2 -> v = MachineMath.pct(energy.getEnergyStored(), energy.getMaxEnergyStored());
-                    case 3 -> v = producing ? loadPct : 0;            // utilization
-                    case 4 -> v = Math.min(Short.MAX_VALUE, orphanStages);      // stray-stage count
-                    case 5 -> v = producing ? carnotPct : 0;          // Carnot η
-                    case 6 -> v = MachineMath.pct(spin, SPIN_MAX);    // spin vs max
-                    case 7 -> v = tHotK;
+                    case 2 -> MachineMath.pct(energy.getEnergyStored(), energy.getMaxEnergyStored());
+                    case 3 -> producing ? loadPct : 0;                  // utilization
+                    case 4 -> Math.min(Short.MAX_VALUE, orphanStages);  // stray-stage count
+                    case 5 -> producing ? carnotPct : 0;                // Carnot η
+                    case 6 -> MachineMath.pct(spin, SPIN_MAX);          // spin vs max
+                    case 7 -> tHotK;
                     // Last FE output is split into two values, since each container data slot
                     // holds one int.
-                    case 8 -> v = MachineMath.feHi(lastFeOut);
-                    case 9 -> v = MachineMath.feLo(lastFeOut);
-                    case 10 -> v = Math.min(Short.MAX_VALUE, trainCount);
-                    case 11 -> v = condenserAdequacyPct;              // condenser adequacy
+                    case 8 -> MachineMath.feHi(lastFeOut);
+                    case 9 -> MachineMath.feLo(lastFeOut);
+                    case 10 -> Math.min(Short.MAX_VALUE, trainCount);
+                    case 11 -> condenserAdequacyPct;                    // condenser adequacy
                     // Bit flags: 1 for a condenser present, 2 for driven, 4 for not running.
-                    case 14 -> v = (condenserCount > 0 ? 1 : 0) | (producing ? 2 : 0)
+                    case 14 -> (condenserCount > 0 ? 1 : 0) | (producing ? 2 : 0)
                             | (running() ? 0 : 4);
-                    case 15 -> v = MachineMath.pct(condensateTank.getFluidAmount(), condensateTank.getCapacity()); // condensate recovered
-                    default -> v = 0;
-                }
-                return v;
+                    case 15 -> MachineMath.pct(condensateTank.getFluidAmount(), condensateTank.getCapacity()); // condensate recovered
+                    default -> 0;
+                };
             }
             @Override public void set(int index, int value) {}
             @Override public int getCount() { return ControllerMenu.SIZE; }

@@ -6,7 +6,6 @@ import com.dorberel.realisticgenerators.RealisticGenerators;
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RedStoneWireBlock;
 import net.neoforged.neoforge.energy.IEnergyStorage;

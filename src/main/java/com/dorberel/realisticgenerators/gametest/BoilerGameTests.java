@@ -2,7 +2,6 @@ package com.dorberel.realisticgenerators.gametest;
 
 import com.dorberel.realisticgenerators.BoilerControllerBlockEntity;
 import com.dorberel.realisticgenerators.FluidRole;
-import com.dorberel.realisticgenerators.MultiblockControllerBlock;
 import com.dorberel.realisticgenerators.RealisticGenerators;
 
 import net.minecraft.core.BlockPos;
@@ -12,7 +11,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -133,7 +131,7 @@ public final class BoilerGameTests {
             // Run the controller's player-break hook, then remove the block.
             Player player = helper.makeMockPlayer(GameType.CREATIVE);
             var pos = helper.absolutePos(CONTROLLER);
-            ((MultiblockControllerBlock) RealisticGenerators.BOILER_CONTROLLER.get())
+            RealisticGenerators.BOILER_CONTROLLER.get()
                     .playerWillDestroy(helper.getLevel(), pos, helper.getLevel().getBlockState(pos), player);
             helper.setBlock(CONTROLLER, Blocks.AIR);
         });
