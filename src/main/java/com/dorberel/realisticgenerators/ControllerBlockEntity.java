@@ -247,8 +247,8 @@ public class ControllerBlockEntity extends MultiblockControllerBlockEntity {
                 case 1 -> Math.min(Short.MAX_VALUE, packCount);
                 case 2 -> MachineMath.pct(energy.getEnergyStored(), energy.getMaxEnergyStored());
                 case 3 -> MachineMath.pct(overheat, MELT_THRESHOLD);
-                // Energy is split across two slots by feHi and feLo, presumably so large values
-                // survive the sync; slots 8 to 15 always read 0.
+                // Energy is split across two slots by feHi and feLo, as each slot syncs as a short;
+                // slots 8 to 15 always read 0.
                 case 4 -> MachineMath.feHi(energy.getEnergyStored());
                 case 5 -> MachineMath.feLo(energy.getEnergyStored());
                 case 6 -> MachineMath.pct(coolant.getFluidAmount(), coolant.getCapacity());

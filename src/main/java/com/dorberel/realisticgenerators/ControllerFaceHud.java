@@ -32,8 +32,8 @@ final class ControllerFaceHud {
 
     // ── palette (ARGB) ──
     private static final int PANEL  = 0xE60A0E14;   // panel background
-    private static final int BEZEL  = 0xFF05070B;   // rim / gauge tracks
-    private static final int TRACK  = 0xFF05070B;
+    private static final int BEZEL  = 0xFF05070B;   // rim
+    private static final int TRACK  = 0xFF05070B;   // gauge tracks
     private static final int GREEN  = 0xFF54C45A;   // ok
     private static final int AMBER  = 0xFFE0A030;   // warn
     private static final int RED    = 0xFFDF4D4D;   // alarm
@@ -235,7 +235,7 @@ final class ControllerFaceHud {
     /** Filled horizontal gauge: track + colored fill to {@code frac}. */
     private static void bar(VertexConsumer vc, Matrix4f m, float x, float y, float w, float h,
                             float frac, float z, int argb) {
-        quad(vc, m, x, y, x + w, y + h, z, BEZEL);
+        quad(vc, m, x, y, x + w, y + h, z, TRACK);
         float f = Math.max(0f, Math.min(1f, frac));
         if (f > 0f) quad(vc, m, x, y, x + w * f, y + h, z + 1f, argb);
     }

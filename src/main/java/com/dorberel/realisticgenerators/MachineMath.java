@@ -280,9 +280,9 @@ public final class MachineMath {
         check(tHot(0, 1000) == T_SATURATED, "stone cold → saturated");
         check(tHot(500, 1000) == T_SATURATED + (T_SUPERHEAT_MAX - T_SATURATED) / 2, "half heat → mid superheat");
         check(carnotPct(T_SUPERHEAT_MAX, T_COLD_CONDENSER) == 100, "superheated + condensed → the 100% reference");
-        check(carnotPct(T_SUPERHEAT_MAX, T_SATURATED) == 86, "superheated, no condenser → ~86% (3.5 condenser lifts it)");
+        check(carnotPct(T_SUPERHEAT_MAX, T_SATURATED) == 86, "superheated, no condenser → ~86% (a condenser lifts it)");
         check(carnotPct(T_SUPERHEAT_MAX, T_COLD_CONDENSER) > carnotPct(T_SUPERHEAT_MAX, T_SATURATED),
-                "condenser sink beats atmospheric at the same T_hot (the 3.5 power boost)");
+                "condenser sink beats atmospheric at the same T_hot (the condenser power boost)");
         check(carnotPct(586, T_SATURATED) == 59, "mid superheat, no condenser → ~59%");
         check(carnotPct(T_SATURATED, T_SATURATED) == 0, "saturated with atmospheric sink → no usable ΔT");
         check(carnotPct(0, T_SATURATED) == 0, "no heat → 0");

@@ -80,7 +80,7 @@ public final class RealisticGenerators {
         // Load the fuel config on common setup, and flag the standalone path clearly when provideMaterials is off.
         modEventBus.addListener((FMLCommonSetupEvent e) -> {
             FuelConfig.load();
-            // Read when common setup runs, after the config registered on line 77 has loaded. That
+            // Read when common setup runs, after the config registered below has loaded. That
             // is why the check lives in a listener and not in the constructor body.
             if (!Config.PROVIDE_MATERIALS.get()) {
                 LOGGER.info("provideMaterials is off — machines craft from a pack's c:ingots/steel + c:ingots/aluminum. Running standalone? Set provideMaterials=true to enable our own steel/aluminium + ore.");

@@ -245,7 +245,7 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
         pushToNeighbors();
     }
 
-    /** Unformed: no output, the spin only decays. */
+    /** Halted by SCRAM or redstone: no output, the spin only decays. */
     @Override
     protected void coastTick() {
         producing = false;
@@ -253,8 +253,8 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
         lastSteamUse = 0;
         int old = spin;
         spin = MachineMath.heat(spin, false, SPIN_MAX, SPIN_RISE, SPIN_FALL);
-        // Keeps the inflow snapshot current while unformed, so steam added meanwhile is not read
-        // as a fresh arrival once the shell forms again.
+        // Keeps the inflow snapshot current while halted, so steam added meanwhile is not read
+        // as a fresh arrival once the turbine runs again.
         prevSteamAmount = steamTank.getFluidAmount();
         if (spin != old) setChanged();
         pushToNeighbors();
@@ -457,8 +457,8 @@ public class TurbineControllerBlockEntity extends MultiblockControllerBlockEntit
 
     private static final class Store extends EnergyStorage {
         /**
-         * The store is receive-only at 0 so FE can enter only via generate; the extract limit
-         * follows the steam rate.
+         * The receive limit is 0 so FE can enter only via generate; the extract limit follows
+         * the steam rate.
          */
         Store() { super(FE_CAP_PER_TRAIN, 0, STEAM_PER_TRAIN * FE_PER_MB); }
 
